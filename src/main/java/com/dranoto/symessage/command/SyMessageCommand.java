@@ -247,13 +247,13 @@ public class SyMessageCommand implements CommandExecutor, TabCompleter {
                 completions.add("op");
                 completions.add("reload");
             }
-        } else if (args.length == 2 && args[0].equalsIgnoreCase("send")) {
+        } else if (args.length == 2 && args[0].equalsIgnoreCase("send") && !args[1].toLowerCase().startsWith("player:")) {
             if (sender.hasPermission("symessage.admin")) {
                 completions.add("all");
                 completions.add("online");
                 completions.add("player:");
             }
-        } else if (args.length == 3 && args[0].equalsIgnoreCase("send") && args[1].toLowerCase().startsWith("player:")) {
+        } else if (args.length == 2 && args[0].equalsIgnoreCase("send") && args[1].toLowerCase().startsWith("player:")) {
             if (sender.hasPermission("symessage.admin")) {
                 String prefix = args[1].startsWith("player:") ? args[1].substring(7) : "";
                 completions.addAll(Bukkit.getOnlinePlayers().stream()

@@ -1,0 +1,27 @@
+// Stand-in for Paper's ItemMeta (stubs/): display name and lore.
+package org.bukkit.inventory.meta;
+
+import java.util.List;
+
+import net.kyori.adventure.text.Component;
+
+public class ItemMeta {
+    private Component displayName = Component.empty();
+    private List<Component> lore;
+
+    public Component displayName() {
+        return displayName;
+    }
+
+    public void displayName(Component displayName) {
+        this.displayName = displayName;
+    }
+
+    public List<Component> lore() {
+        return lore;
+    }
+
+    public void lore(List<Component> lore) {
+        this.lore = lore;
+    }
+}
