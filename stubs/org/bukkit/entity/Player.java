@@ -22,8 +22,9 @@ public class Player extends OfflinePlayer implements CommandSender {
 
     @Override
     public void sendMessage(Component message) {
-        received.add(Server.plain(message));
-        System.out.println("[" + getName() + "] " + Server.plain(message));
+        String text = Server.plain(message);
+        received.add(text);
+        System.out.println("[" + getName() + "] " + text);
     }
 
     // 管理员（op）拥有所有权限，与 plugin.yml 中的 default: op 一致
