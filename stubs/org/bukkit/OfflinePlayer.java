@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's OfflinePlayer (stubs/): a player the server knows, or an unknown one with no name.
+// Stand-in for Bukkit's OfflinePlayer (stubs/): a player the server knows, or one it has never seen.
 package org.bukkit;
 
 import java.nio.charset.StandardCharsets;

@@ -171,10 +171,10 @@ public class Server {
         return player != null && player.isOnline() ? (Player) player : null;
     }
 
-    // 从未进过服的名字没有记录，返回无名字的玩家
+    // 从未进过服的名字也返回带此名字的玩家，只是 hasPlayedBefore() 为 false
     public OfflinePlayer getOfflinePlayer(String name) {
         OfflinePlayer player = known.get(name.toLowerCase());
-        return player != null ? player : new OfflinePlayer(OfflinePlayer.offlineId(name), null);
+        return player != null ? player : new OfflinePlayer(OfflinePlayer.offlineId(name), name);
     }
 
     public OfflinePlayer getOfflinePlayer(UUID id) {

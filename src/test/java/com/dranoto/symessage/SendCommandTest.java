@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.dranoto.symessage.manager.MessageManager;
 import com.dranoto.symessage.model.Message;
 
-import java.util.UUID;
-
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
@@ -27,7 +25,7 @@ class SendCommandTest extends StandInTest {
         assertEquals("大家 好", toCarol.getContent());
         assertEquals(5.0, toCarol.getReward());
         assertEquals(alice.getUniqueId(), toCarol.getSenderId());
-        assertEquals(new UUID(0, 0), messages.getMessages(bob.getUniqueId()).get(0).getSenderId());
+        assertEquals(alice.getUniqueId(), messages.getMessages(bob.getUniqueId()).get(0).getSenderId());
 
         run(alice, "sym send online 在线 0");
         run(alice, "sym send player:bob 离线 1");

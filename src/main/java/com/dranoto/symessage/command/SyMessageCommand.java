@@ -130,7 +130,7 @@ public class SyMessageCommand implements CommandExecutor, TabCompleter {
                     // Online players are skipped here because they are already in targets, so each
                     // player gets only one copy.
                     if (!offline.isOnline()) {
-                        sendMessageToOfflinePlayer(offline, senderName, message, reward);
+                        sendMessageToOfflinePlayer(sender, offline, senderName, message, reward);
                     }
                 }
                 break;
@@ -150,8 +150,8 @@ public class SyMessageCommand implements CommandExecutor, TabCompleter {
                         // getOfflinePlayer(name) returns an object even for names never seen, so
                         // this check decides whether anything is stored. Both branches return, so
                         // the online count message is not sent.
-                        if (offline.hasPlayedBefore() || offline.getName() != null) {
-                            sendMessageToOfflinePlayer(offline, senderName, message, reward);
+                        if (offline.hasPlayedBefore()) {
+                            sendMessageToOfflinePlayer(sender, offline, senderName, message, reward);
                             sender.sendMessage(net.kyori.adventure.text.Component.text("§a[SyMessage] 消息已发送给离线玩家 " + playerName));
                             return;
                         } else {
@@ -187,9 +187,9 @@ public class SyMessageCommand implements CommandExecutor, TabCompleter {
         sender.sendMessage(net.kyori.adventure.text.Component.text("§a[SyMessage] 成功发送消息给 " + count + " 位玩家"));
     }
     
-    private void sendMessageToOfflinePlayer(OfflinePlayer offline, String senderName, String content, double reward) {
+    private void sendMessageToOfflinePlayer(CommandSender sender, OfflinePlayer offline, String senderName, String content, double reward) {
         Message msg = new Message(
-            new UUID(0, 0),
+            sender instanceof Player ? ((Player) sender).getUniqueId() : new UUID(0, 0),
             senderName,
             offline.getUniqueId(),
             offline.getName(),
