@@ -66,7 +66,7 @@ public class SyMessageCommand implements CommandExecutor, TabCompleter {
     
     private void handleOpen(CommandSender sender) {
         if (!(sender instanceof Player player)) {
-            sender.sendMessage(net.kyori.adventure.text.Component.text("§c[SyMessage] 只有玩家可以使用此命令"));
+            sender.sendMessage(Component.text("§c[SyMessage] 只有玩家可以使用此命令"));
             return;
         }
         
@@ -75,7 +75,7 @@ public class SyMessageCommand implements CommandExecutor, TabCompleter {
     
     private void handleSend(CommandSender sender, String[] args) {
         if (!sender.hasPermission("symessage.admin")) {
-            sender.sendMessage(net.kyori.adventure.text.Component.text("§c[SyMessage] 你没有权限使用此命令"));
+            sender.sendMessage(Component.text("§c[SyMessage] 你没有权限使用此命令"));
             return;
         }
         
@@ -83,8 +83,8 @@ public class SyMessageCommand implements CommandExecutor, TabCompleter {
         // is always the last argument and the message is everything in between: "send online hello
         // there 100" → message "hello there", reward 100.
         if (args.length < 4) {
-            sender.sendMessage(net.kyori.adventure.text.Component.text("§c[SyMessage] 用法: /sym send <发送人群> <消息> <附赠游戏币数量>"));
-            sender.sendMessage(net.kyori.adventure.text.Component.text("§c发送人群可以是: all(所有玩家), online(在线玩家), player:玩家名"));
+            sender.sendMessage(Component.text("§c[SyMessage] 用法: /sym send <发送人群> <消息> <附赠游戏币数量>"));
+            sender.sendMessage(Component.text("§c发送人群可以是: all(所有玩家), online(在线玩家), player:玩家名"));
             return;
         }
         
@@ -96,7 +96,7 @@ public class SyMessageCommand implements CommandExecutor, TabCompleter {
         try {
             reward = Double.parseDouble(args[args.length - 1]);
         } catch (NumberFormatException e) {
-            sender.sendMessage(net.kyori.adventure.text.Component.text("§c[SyMessage] 游戏币数量必须是数字"));
+            sender.sendMessage(Component.text("§c[SyMessage] 游戏币数量必须是数字"));
             return;
         }
         
@@ -111,7 +111,7 @@ public class SyMessageCommand implements CommandExecutor, TabCompleter {
         // Still reachable with 4+ arguments when the only message argument is an empty token, as
         // from a doubled space.
         if (message.isEmpty()) {
-            sender.sendMessage(net.kyori.adventure.text.Component.text("§c[SyMessage] 消息内容不能为空"));
+            sender.sendMessage(Component.text("§c[SyMessage] 消息内容不能为空"));
             return;
         }
         
@@ -152,16 +152,16 @@ public class SyMessageCommand implements CommandExecutor, TabCompleter {
                         // the online count message is not sent.
                         if (offline.hasPlayedBefore()) {
                             sendMessageToOfflinePlayer(sender, offline, senderName, message, reward);
-                            sender.sendMessage(net.kyori.adventure.text.Component.text("§a[SyMessage] 消息已发送给离线玩家 " + playerName));
+                            sender.sendMessage(Component.text("§a[SyMessage] 消息已发送给离线玩家 " + playerName));
                             return;
                         } else {
-                            sender.sendMessage(net.kyori.adventure.text.Component.text("§c[SyMessage] 找不到玩家 " + playerName));
+                            sender.sendMessage(Component.text("§c[SyMessage] 找不到玩家 " + playerName));
                             return;
                         }
                     }
                 } else {
-                    sender.sendMessage(net.kyori.adventure.text.Component.text("§c[SyMessage] 未知的发送人群类型: " + targetType));
-                    sender.sendMessage(net.kyori.adventure.text.Component.text("§c可用类型: all, online, player:玩家名"));
+                    sender.sendMessage(Component.text("§c[SyMessage] 未知的发送人群类型: " + targetType));
+                    sender.sendMessage(Component.text("§c可用类型: all, online, player:玩家名"));
                     return;
                 }
         }
@@ -184,7 +184,7 @@ public class SyMessageCommand implements CommandExecutor, TabCompleter {
             count++;
         }
         
-        sender.sendMessage(net.kyori.adventure.text.Component.text("§a[SyMessage] 成功发送消息给 " + count + " 位玩家"));
+        sender.sendMessage(Component.text("§a[SyMessage] 成功发送消息给 " + count + " 位玩家"));
     }
     
     private void sendMessageToOfflinePlayer(CommandSender sender, OfflinePlayer offline, String senderName, String content, double reward) {
@@ -202,12 +202,12 @@ public class SyMessageCommand implements CommandExecutor, TabCompleter {
     
     private void handleOp(CommandSender sender) {
         if (!sender.hasPermission("symessage.admin")) {
-            sender.sendMessage(net.kyori.adventure.text.Component.text("§c[SyMessage] 你没有权限使用此命令"));
+            sender.sendMessage(Component.text("§c[SyMessage] 你没有权限使用此命令"));
             return;
         }
         
         if (!(sender instanceof Player player)) {
-            sender.sendMessage(net.kyori.adventure.text.Component.text("§c[SyMessage] 只有玩家可以使用此命令"));
+            sender.sendMessage(Component.text("§c[SyMessage] 只有玩家可以使用此命令"));
             return;
         }
         
@@ -216,23 +216,23 @@ public class SyMessageCommand implements CommandExecutor, TabCompleter {
     
     private void handleReload(CommandSender sender) {
         if (!sender.hasPermission("symessage.admin")) {
-            sender.sendMessage(net.kyori.adventure.text.Component.text("§c[SyMessage] 你没有权限使用此命令"));
+            sender.sendMessage(Component.text("§c[SyMessage] 你没有权限使用此命令"));
             return;
         }
         
         plugin.reloadConfig();
-        sender.sendMessage(net.kyori.adventure.text.Component.text("§a[SyMessage] 配置文件已重载"));
+        sender.sendMessage(Component.text("§a[SyMessage] 配置文件已重载"));
     }
     
     private void sendHelp(CommandSender sender) {
-        sender.sendMessage(net.kyori.adventure.text.Component.text("§6========== SyMessage 帮助 =========="));
-        sender.sendMessage(net.kyori.adventure.text.Component.text("§e/sym open §7- 打开系统信箱"));
+        sender.sendMessage(Component.text("§6========== SyMessage 帮助 =========="));
+        sender.sendMessage(Component.text("§e/sym open §7- 打开系统信箱"));
         if (sender.hasPermission("symessage.admin")) {
-            sender.sendMessage(net.kyori.adventure.text.Component.text("§e/sym send <人群> <消息> <金币> §7- 发送消息"));
-            sender.sendMessage(net.kyori.adventure.text.Component.text("§e/sym op §7- 打开管理员面板"));
-            sender.sendMessage(net.kyori.adventure.text.Component.text("§e/sym reload §7- 重载配置文件"));
+            sender.sendMessage(Component.text("§e/sym send <人群> <消息> <金币> §7- 发送消息"));
+            sender.sendMessage(Component.text("§e/sym op §7- 打开管理员面板"));
+            sender.sendMessage(Component.text("§e/sym reload §7- 重载配置文件"));
         }
-        sender.sendMessage(net.kyori.adventure.text.Component.text("§6==================================="));
+        sender.sendMessage(Component.text("§6==================================="));
     }
     
     @Override
