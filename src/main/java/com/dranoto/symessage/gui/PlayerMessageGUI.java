@@ -98,12 +98,12 @@ public class PlayerMessageGUI implements InventoryHolder {
         inventory.setItem(50, createEmptyItem());
         
         // 下一页
+        // A next-page arrow appears only while later messages exist. For example, exactly 45
+        // messages on page 0 give 45 < 45, so no arrow.
         inventory.setItem(51, (page + 1) * 45 < messages.size() ? createNextPageItem() : createEmptyItem());
         
         // 间隔
         inventory.setItem(52, createEmptyItem());
-        // A next-page arrow appears only while later messages exist. For example, exactly 45
-        // messages on page 0 give 45 < 45, so no arrow.
         inventory.setItem(53, createEmptyItem());
     }
 
