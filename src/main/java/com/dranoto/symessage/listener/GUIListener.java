@@ -39,8 +39,8 @@ public class GUIListener implements Listener {
             gui.handleClick(slot);
         } else if (holder instanceof AdminGUI gui) {
             gui.handleClick(slot);
-        } else {
-            ((PlayerMessageGUI) holder).handleClick(slot, event.isShiftClick() && event.isRightClick());
+        } else if (holder instanceof PlayerMessageGUI gui) {
+            gui.handleClick(slot, event.isShiftClick() && event.isRightClick());
         }
     }
 }
