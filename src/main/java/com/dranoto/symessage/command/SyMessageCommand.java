@@ -117,6 +117,7 @@ public class SyMessageCommand implements CommandExecutor, TabCompleter {
         
         // The console is recorded under the name "系统". Its sender id below is the all-zero UUID.
         String senderName = sender instanceof Player ? sender.getName() : "系统";
+        UUID senderId = sender instanceof Player ? ((Player) sender).getUniqueId() : new UUID(0, 0);
         List<Player> targets = new ArrayList<>();
         
         switch (targetType) {
@@ -130,7 +131,7 @@ public class SyMessageCommand implements CommandExecutor, TabCompleter {
                     // Online players are skipped here because they are already in targets, so each
                     // player gets only one copy.
                     if (!offline.isOnline()) {
-                        sendMessageToOfflinePlayer(sender, offline, senderName, message, reward);
+                        sendMessageToOfflinePlayer(senderId, offline, senderName, message, reward);
                     }
                 }
                 break;
@@ -151,7 +152,7 @@ public class SyMessageCommand implements CommandExecutor, TabCompleter {
                         // this check decides whether anything is stored. Both branches return, so
                         // the online count message is not sent.
                         if (offline.hasPlayedBefore()) {
-                            sendMessageToOfflinePlayer(sender, offline, senderName, message, reward);
+                            sendMessageToOfflinePlayer(senderId, offline, senderName, message, reward);
                             sender.sendMessage(Component.text("§a[SyMessage] 消息已发送给离线玩家 " + playerName));
                             return;
                         } else {
@@ -172,7 +173,7 @@ public class SyMessageCommand implements CommandExecutor, TabCompleter {
         // online recipients.
         for (Player target : targets) {
             Message msg = new Message(
-                sender instanceof Player ? ((Player) sender).getUniqueId() : new UUID(0, 0),
+                senderId,
                 senderName,
                 target.getUniqueId(),
                 target.getName(),
@@ -187,9 +188,9 @@ public class SyMessageCommand implements CommandExecutor, TabCompleter {
         sender.sendMessage(Component.text("§a[SyMessage] 成功发送消息给 " + count + " 位玩家"));
     }
     
-    private void sendMessageToOfflinePlayer(CommandSender sender, OfflinePlayer offline, String senderName, String content, double reward) {
+    private void sendMessageToOfflinePlayer(UUID senderId, OfflinePlayer offline, String senderName, String content, double reward) {
         Message msg = new Message(
-            sender instanceof Player ? ((Player) sender).getUniqueId() : new UUID(0, 0),
+            senderId,
             senderName,
             offline.getUniqueId(),
             offline.getName(),
